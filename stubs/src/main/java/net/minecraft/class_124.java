@@ -1,0 +1,75 @@
+// Stand-in for Minecraft's Formatting (intermediary class_124): the legacy colour and style codes, each with its code character, name and colour; not the real code.
+package net.minecraft;
+
+import java.util.Locale;
+
+public enum class_124 {
+    field_1074("black", '0', 0x000000),
+    field_1058("dark_blue", '1', 0x0000AA),
+    field_1077("dark_green", '2', 0x00AA00),
+    field_1062("dark_aqua", '3', 0x00AAAA),
+    field_1079("dark_red", '4', 0xAA0000),
+    field_1064("dark_purple", '5', 0xAA00AA),
+    field_1065("gold", '6', 0xFFAA00),
+    field_1080("gray", '7', 0xAAAAAA),
+    field_1063("dark_gray", '8', 0x555555),
+    field_1078("blue", '9', 0x5555FF),
+    field_1060("green", 'a', 0x55FF55),
+    field_1075("aqua", 'b', 0x55FFFF),
+    field_1061("red", 'c', 0xFF5555),
+    field_1076("light_purple", 'd', 0xFF55FF),
+    field_1054("yellow", 'e', 0xFFFF55),
+    field_1068("white", 'f', 0xFFFFFF),
+    field_1051("obfuscated", 'k', null),
+    field_1067("bold", 'l', null),
+    field_1055("strikethrough", 'm', null),
+    field_1073("underline", 'n', null),
+    field_1056("italic", 'o', null),
+    field_1070("reset", 'r', null);
+
+    private final String name;
+    private final char code;
+    /** RGB colour, or null for the style codes and reset. */
+    private final Integer colorValue;
+
+    class_124(String name, char code, Integer colorValue) {
+        this.name = name;
+        this.code = code;
+        this.colorValue = colorValue;
+    }
+
+    /** The formatting with this code character (case-insensitive), or null. */
+    public static class_124 method_544(char code) {
+        char lower = Character.toLowerCase(code);
+        for (class_124 formatting : values()) {
+            if (formatting.code == lower) {
+                return formatting;
+            }
+        }
+        return null;
+    }
+
+    /** The formatting with this name (case-insensitive, e.g. "light_purple"), or null. */
+    public static class_124 method_533(String name) {
+        if (name == null) {
+            return null;
+        }
+        String lower = name.toLowerCase(Locale.ROOT);
+        for (class_124 formatting : values()) {
+            if (formatting.name.equals(lower)) {
+                return formatting;
+            }
+        }
+        return null;
+    }
+
+    /** Whether this is one of the sixteen colours. */
+    public boolean method_543() {
+        return colorValue != null;
+    }
+
+    /** RGB colour for a colour code, null otherwise (for a host that renders colours). */
+    public Integer getColorValue() {
+        return colorValue;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's Hand (intermediary class_1268); not the real code.
+package net.minecraft;
+
+public enum class_1268 {
+    field_5808,
+    field_5810
+}
