@@ -238,8 +238,8 @@ public class class_3222 extends class_1657 {
     }
 
     /**
-     * Breaks a block: PlayerBlockBreakEvents.BEFORE may cancel it (then CANCELED fires); otherwise
-     * the block becomes air and AFTER fires. Returns whether the block was broken.
+     * Breaks a block: PlayerBlockBreakEvents.BEFORE may cancel it; otherwise the block becomes air.
+     * Returns whether the block was broken.
      */
     public boolean hostBreakBlock(class_2338 pos) {
         class_3218 world = method_51469();
@@ -249,11 +249,9 @@ public class class_3222 extends class_1657 {
         }
         class_2586 blockEntity = world.method_8321(pos);
         if (!PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(world, this, pos, state, blockEntity)) {
-            PlayerBlockBreakEvents.CANCELED.invoker().onBlockBreakCanceled(world, this, pos, state, blockEntity);
             return false;
         }
         world.hostSetBlock(pos, class_2248.byId("minecraft:air").getDefaultState());
-        PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(world, this, pos, state, blockEntity);
         return true;
     }
 

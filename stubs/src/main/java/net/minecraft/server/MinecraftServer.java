@@ -90,15 +90,14 @@ public class MinecraftServer {
         return runDir;
     }
 
-    /** Fires SERVER_STARTING, then SERVER_STARTED. */
+    /** Fires SERVER_STARTED. */
     public void hostStart() {
-        ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(this);
         running = true;
         System.out.println("[server] started in " + runDir);
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
     }
 
-    /** Fires SERVER_STOPPING, disconnects every player, then fires SERVER_STOPPED. */
+    /** Fires SERVER_STOPPING, then disconnects every player. */
     public void hostStop() {
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
         for (class_3222 player : new ArrayList<>(playerManager.method_14571())) {
@@ -106,7 +105,6 @@ public class MinecraftServer {
         }
         running = false;
         System.out.println("[server] stopped");
-        ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(this);
     }
 
     public boolean hostRunning() {
@@ -115,13 +113,12 @@ public class MinecraftServer {
 
     /**
      * Runs n server ticks. Each advances the tick count and the time of day, counts down status
-     * effects, fires START_SERVER_TICK and END_SERVER_TICK, then prints the particles each player
+     * effects, fires END_SERVER_TICK, then prints the particles each player
      * was sent during the tick.
      */
     public void hostTick(int n) {
         for (int i = 0; i < n; i++) {
             ticks++;
-            ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
             for (class_3218 world : worlds.values()) {
                 world.hostSetTimeOfDay(world.method_8532() + 1);
                 world.hostTick();
@@ -135,10 +132,10 @@ public class MinecraftServer {
 
     /**
      * Connects a player with the offline-mode UUID for the name, standing in the overworld at
-     * 0.5 64 0.5. Everyone online is told "NAME joined the game", the player gets the command
-     * tree, and ServerPlayConnectionEvents.JOIN fires.
+     * 0.5 64 0.5. Everyone online is told "NAME joined the game" and the player gets the command
+     * tree. With withClient the player plays on this machine's client, which has the mod.
      */
-    public class_3222 hostJoin(String name) {
+    public class_3222 hostJoin(String name, boolean withClient) {
         if (playerManager.getPlayer(name) != null) {
             throw new IllegalStateException(name + " is already online");
         }
@@ -153,7 +150,9 @@ public class MinecraftServer {
             online.hostSend("", name + " joined the game");
         }
         playerManager.method_14576(player);
-        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987, ServerPlayNetworking.getSender(player), this);
+        if (withClient) {
+            ServerPlayNetworking.hostConnectClient(player);
+        }
         return player;
     }
 
@@ -163,6 +162,7 @@ public class MinecraftServer {
             return;
         }
         player.method_7346();
+        ServerPlayNetworking.hostDisconnectClient(player);
         ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.field_13987, this);
         playerManager.method_14571().remove(player);
         for (class_3222 online : playerManager.method_14571()) {
