@@ -29,6 +29,8 @@ public final class ServerPlayNetworking {
     /** Delivers the payload to the player's client; players without the mod's client get nothing. */
     public static void send(class_3222 player, class_8710 payload) {
         if (player == clientPlayer) {
+            String text = payload.toString();
+            player.hostSend("payload", text.length() > 160 ? text.substring(0, 160) + "..." : text);
             ClientPlayNetworking.hostReceive(PayloadTypeRegistry.playS2C().roundTrip(payload));
         }
     }
