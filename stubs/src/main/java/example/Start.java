@@ -102,22 +102,27 @@ public final class Start {
     public void run(Reader input) throws IOException {
         BufferedReader reader = new BufferedReader(input);
         String line;
-        while ((line = reader.readLine()) != null) {
-            line = line.strip();
-            if (line.isEmpty() || line.startsWith("#")) {
-                continue;
-            }
-            System.out.println("> " + line);
-            if (line.equals("stop")) {
-                break;
-            }
-            try {
-                handle(line);
-            } catch (RuntimeException e) {
-                System.out.println("[start] " + e.getMessage());
-            }
+        while ((line = reader.readLine()) != null && line(line)) {
         }
         server.hostStop();
+    }
+
+    /** Runs one input line, printing it first; false once the line is "stop". */
+    public boolean line(String line) throws IOException {
+        line = line.strip();
+        if (line.isEmpty() || line.startsWith("#")) {
+            return true;
+        }
+        System.out.println("> " + line);
+        if (line.equals("stop")) {
+            return false;
+        }
+        try {
+            handle(line);
+        } catch (RuntimeException e) {
+            System.out.println("[start] " + e.getMessage());
+        }
+        return true;
     }
 
     private void handle(String line) throws IOException {
