@@ -2,8 +2,8 @@
  * Registers the play payloads and carries out the area manager screen's actions on the server.
  * Each action goes through the same AreaService, ConfigEditor and wand calls as the matching chat
  * command, behind the same checks: refresh and select need view rights, everything else needs
- * manage rights. The player always gets a fresh snapshot back, with the result's message as the
- * notice; malformed action JSON is dropped.
+ * manage rights. The player gets a fresh snapshot back, with the result's message as the notice;
+ * malformed action JSON, and any action from a player without view rights, is dropped.
  */
 package diax.apsareas.network;
 
@@ -125,7 +125,10 @@ public final class NetworkHandler {
         String key = action.key() == null ? "" : action.key();
         String value = action.value() == null ? "" : action.value();
         boolean viewing = action.command().equals("refresh") || action.command().equals("select");
-        if (!(viewing ? Permissions.canView(player) : Permissions.canManage(player))) {
+        if (!Permissions.canView(player)) {
+            return;
+        }
+        if (!viewing && !Permissions.canManage(player)) {
             sendState(player, ApsAreasMod.config().messages.noPermission, true, "", "");
             return;
         }

@@ -16,12 +16,17 @@ public class class_327 {
     private static final FontRenderContext METRICS = new FontRenderContext(null, true, true);
     /** Distance from the top of a line to the baseline, in GUI pixels. */
     private static final float BASELINE = 7f;
+    /** False on a machine without system fonts: widths are then 6 px a character and nothing is drawn. */
+    private static final boolean FONTS = fontsWork();
 
     class_327() {
     }
 
     /** getWidth: width in GUI pixels of the string as drawn. */
     public int method_1727(String text) {
+        if (!FONTS) {
+            return text.length() * 6;
+        }
         return text.isEmpty() ? 0 : (int) Math.ceil(FONT.getStringBounds(text, METRICS).getWidth());
     }
 
@@ -66,8 +71,19 @@ public class class_327 {
         return lines;
     }
 
+    private static boolean fontsWork() {
+        try {
+            return FONT.getStringBounds("A", METRICS).getWidth() > 0;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
     /** Draws one line with its top-left corner at (x, y) in the current GUI coordinates. */
     void draw(Graphics2D graphics, String text, int x, int y, int argb) {
+        if (!FONTS) {
+            return;
+        }
         graphics.setFont(FONT);
         graphics.setColor(new java.awt.Color(argb, true));
         graphics.drawString(text, (float) x, y + BASELINE);

@@ -130,7 +130,18 @@ public final class class_5250 implements class_2561 {
 
         private static Map<String, String> load() {
             Map<String, String> map = new HashMap<>();
-            for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
+            // Under exec:java the start runs inside Maven's JVM, whose java.class.path is Maven's own:
+            // the project's entries then come from the context class loader.
+            java.util.Set<String> paths = new java.util.LinkedHashSet<>(List.of(System.getProperty("java.class.path", "").split(File.pathSeparator)));
+            if (Thread.currentThread().getContextClassLoader() instanceof java.net.URLClassLoader loader) {
+                for (java.net.URL url : loader.getURLs()) {
+                    try {
+                        paths.add(Path.of(url.toURI()).toString());
+                    } catch (java.net.URISyntaxException | RuntimeException ignored) {
+                    }
+                }
+            }
+            for (String entry : paths) {
                 if (entry.isEmpty()) {
                     continue;
                 }
