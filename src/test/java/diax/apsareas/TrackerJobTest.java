@@ -88,5 +88,16 @@ class TrackerJobTest {
         // Leaving the server inside a TPA-restricted area clears the node.
         game.run("move 5 64 5", "tick 5", "leave Bob");
         assertEquals(Map.of(), StandInLuckPerms.nodes(bob.method_5667()));
+
+        // A teleporter with a delay counts down, sends the player on, and cancels when he moves.
+        out = game.run("as Alice", "left 60 63 0", "right 65 70 5", "/apsareas create portal",
+                "/apsareas prop portal set teleporter true", "/apsareas prop portal set tpX 100",
+                "/apsareas prop portal set tpY 64", "/apsareas prop portal set tpZ 100",
+                "/apsareas prop portal set tpDelaySeconds 1", "move 62 64 2", "tick 40");
+        assertTrue(out.contains("[to Alice actionbar] Teleporting in 1s..."), out);
+        assertTrue(out.contains("[to Alice teleport] minecraft:overworld 100.00 64.00 100.00"), out);
+        out = game.run("move 62 64 2", "tick 10", "move 64 64 4", "tick 20");
+        assertTrue(out.contains("[to Alice actionbar] Teleport cancelled because you moved."), out);
+        assertTrue(!out.contains("[to Alice teleport]"), out);
     }
 }
