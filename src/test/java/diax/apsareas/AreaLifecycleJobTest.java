@@ -1,5 +1,6 @@
 package diax.apsareas;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -74,6 +75,12 @@ class AreaLifecycleJobTest {
         out = game.run("/apsareas move home 0 10 0", "/apsareas undo", "/apsareas info home");
         assertTrue(out.contains("[to Bob] Undid: move of 'home'"), out);
         assertTrue(out.contains("[to Bob] Bounds: (40, 64, 40) -> (45, 66, 45) (108 blocks)"), out);
+
+        // Undoing a rename whose old id was taken since keeps both areas.
+        out = game.run("/apsareas rename home home2", "left 60 64 60", "right 62 64 62", "/apsareas create home",
+                "/apsareas undo", "/apsareas info home", "/apsareas info home2");
+        assertTrue(out.contains("[to Bob] Bounds: (60, 64, 60)"), out);
+        assertFalse(out.contains("Area 'home2' does not exist."), out);
 
         // The maxAreas limit refuses one more area.
         Path config = dir.resolve("config/apsareas/config.json");

@@ -532,10 +532,10 @@ public final class AreaService {
         String oldId = area.getId();
         ApsAreasMod.areas().rename(oldId, newId);
         ApsAreasMod.playerData().renameArea(oldId, newId);
-        // Undo swaps the arguments of both renames, moving registry and player data back together.
+        // Undo swaps the arguments of both renames, moving registry and player data back together;
+        // if the old id has been taken since, both stay under the new id.
         pushUndo("rename of '" + oldId + "'", () -> {
-            ApsAreasMod.areas().rename(newId, oldId);
-            ApsAreasMod.playerData().renameArea(newId, oldId);
+            if (ApsAreasMod.areas().rename(newId, oldId)) ApsAreasMod.playerData().renameArea(newId, oldId);
         });
         return OpResult.success("Area '" + oldId + "' renamed to '" + newId + "'.");
     }
