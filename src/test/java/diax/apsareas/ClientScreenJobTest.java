@@ -85,6 +85,10 @@ class ClientScreenJobTest {
         assertTrue(shown().error, shown().notice);
         assertEquals(0, area("spawn").get("cooldownTicks").getAsInt());
         game.run("gui button Back", "gui button Discard");
+        // Commands that are only separators preview as empty instead of failing the frame.
+        String out = game.run("gui button New area", "gui button newCommands", "gui type ;;", "gui shot " + dir.resolve("sep.png"));
+        assertFalse(out.contains("[start]"), out);
+        game.run("gui button Back");
     }
 
     @Test

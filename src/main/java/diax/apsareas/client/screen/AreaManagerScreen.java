@@ -472,7 +472,7 @@ public final class AreaManagerScreen extends class_437 {
         if(command!=null&&!command.method_1882().isEmpty()){
             // The preview shows only the first command before ";;" with placeholders replaced by
             // sample values. {area} uses the typed id, or "area" while the id is empty.
-            String sample=command.method_1882().split(";;")[0].trim()
+            String sample=command.method_1882().split(";;",-1)[0].trim()
                 .replace("{player}","Steve").replace("{x}","0").replace("{y}","64").replace("{z}","0")
                 .replace("{area}",value("newId").isEmpty()?"area":value("newId")).replace("{uuid}","00000000");
             context.method_51439(field_22793,class_2561.method_43471("gui.apsareas.preview"),left+12,top+154,0xFFA8B3CF,false);
