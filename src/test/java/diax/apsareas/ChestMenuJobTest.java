@@ -30,5 +30,8 @@ class ChestMenuJobTest {
         assertTrue(out.contains("[to Alice] Area 'market' created."), out);
         assertTrue(out.contains("[to Alice] Area 'market' deleted."), out);
         assertFalse(out.contains("<Alice>"), out);
+        // A flag toggle disarms the delete button, so the next click only arms it again.
+        out = game.run("/apsareas menu", "click 0", "click 35", "click 10", "click 35", "/apsareas info spawn");
+        assertFalse(out.contains("Area 'spawn' deleted."), out);
     }
 }

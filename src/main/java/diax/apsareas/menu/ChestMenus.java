@@ -195,10 +195,10 @@ public final class ChestMenus {
                 return;
             }
             switch (slot) {
-                case 10 -> toggle(p, inventory, live, AreaService.Flag.LOCKED);
-                case 11 -> toggle(p, inventory, live, AreaService.Flag.TPA);
-                case 12 -> toggle(p, inventory, live, AreaService.Flag.BLOCK_ENTRY);
-                case 13 -> toggle(p, inventory, live, AreaService.Flag.ENABLED);
+                case 10 -> toggle(p, inventory, live, AreaService.Flag.LOCKED, confirm);
+                case 11 -> toggle(p, inventory, live, AreaService.Flag.TPA, confirm);
+                case 12 -> toggle(p, inventory, live, AreaService.Flag.BLOCK_ENTRY, confirm);
+                case 13 -> toggle(p, inventory, live, AreaService.Flag.ENABLED, confirm);
                 // Input that is not a whole number gives a failure result instead of an exception;
                 // the edit screen reopens either way.
                 case 14 -> prompt(p, areaId, "Type the cooldown in ticks (0 disables)", text -> {
@@ -261,9 +261,10 @@ public final class ChestMenus {
     }
 
     /**
-     * Redraws from the Area object passed in, with the delete button drawn unarmed.
+     * Redraws from the Area object passed in, with the delete button disarmed and drawn unarmed.
      */
-    private static void toggle(class_3222 player, class_1277 inventory, Area area, AreaService.Flag flag) {
+    private static void toggle(class_3222 player, class_1277 inventory, Area area, AreaService.Flag flag, boolean[] confirm) {
+        confirm[0] = false;
         reply(player, AreaService.toggleFlag(area.getId(), flag));
         fillEdit(inventory, area, false);
     }
