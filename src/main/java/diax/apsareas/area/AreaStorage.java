@@ -134,12 +134,13 @@ public final class AreaStorage {
         }
 
         // Reached only when areas.json is absent. Any non-null result, even an empty one, is saved
-        // as areas.json before the legacy file is renamed, so the import runs once.
+        // as areas.json, and the legacy file is renamed only once that file exists, so the import
+        // runs once and a failed save leaves it for the next start.
         List<Area> legacy = LegacyImporter.importAreas(directory);
         if (legacy != null) {
             result.addAll(legacy);
             save(result);
-            LegacyImporter.markMigrated(directory);
+            if (Files.exists(file)) LegacyImporter.markMigrated(directory);
         }
         return result;
     }

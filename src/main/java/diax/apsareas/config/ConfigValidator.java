@@ -79,11 +79,11 @@ public final class ConfigValidator {
             }
 
             // Report each overlap only from the area whose id sorts first.
-            List<String> overlaps = AreaService.overlapping(area);
-            // The comparison ignores case and uses only the first listed id. For two areas "alpha"
-            // and "beta" that overlap, alpha's list is [beta] and "alpha" sorts first, so alpha
-            // reports; beta's list is [alpha], so beta stays silent.
-            if (!overlaps.isEmpty() && area.getId().compareToIgnoreCase(overlaps.get(0)) < 0) {
+            List<String> overlaps = new ArrayList<>(AreaService.overlapping(area));
+            // The comparison ignores case. For two areas "alpha" and "beta" that overlap, alpha
+            // keeps [beta] and reports; beta drops alpha from its list and stays silent.
+            overlaps.removeIf(other -> area.getId().compareToIgnoreCase(other) >= 0);
+            if (!overlaps.isEmpty()) {
                 problems.add("Area " + id + " overlaps " + String.join(", ", overlaps) + ".");
             }
         }
