@@ -34,8 +34,7 @@ import net.minecraft.class_9334;
 public final class ChestMenus {
     /**
      * The first 45 slots (five rows of nine) list areas, and slots 45 to 53 form the bottom
-     * control row of the six-row chest. The switch in openMain matches these values as literals,
-     * so changing a constant here means changing the matching case as well.
+     * control row of the six-row chest.
      */
     private static final int PAGE_SIZE = 45;
     private static final int SLOT_PREVIOUS = 45;
@@ -97,12 +96,12 @@ public final class ChestMenus {
                 return;
             }
             switch (slot) {
-                case 45 -> {
+                case SLOT_PREVIOUS -> {
                     // The bound is checked again because the slot is still clickable when no arrow
                     // was drawn there.
                     if (page > 0) openMain(p, page - 1);
                 }
-                case 46 -> {
+                case SLOT_CREATE -> {
                     // The menu closes in both branches. Creation starts only when the area-wand
                     // selection exists and is complete; otherwise the player gets a failure
                     // message.
@@ -111,15 +110,15 @@ public final class ChestMenus {
                     if (area != null && area.isComplete()) startCreate(p);
                     else reply(p, OpResult.fail("Select 2 points with the area wand first."));
                 }
-                case 47 -> {
+                case SLOT_WAND -> {
                     p.method_7346();
                     WandItems.give(p, WandType.AREA);
                 }
-                case 48 -> {
+                case SLOT_SUBWAND -> {
                     p.method_7346();
                     WandItems.give(p, WandType.SUBSECTION);
                 }
-                case 49 -> {
+                case SLOT_INTERVAL -> {
                     p.method_7346();
                     // The typed value is trimmed here, while the blocked message below is passed
                     // on untrimmed. After the answer, the main menu reopens on the same page, so
@@ -129,22 +128,22 @@ public final class ChestMenus {
                         openMain(p, page);
                     });
                 }
-                case 50 -> {
+                case SLOT_MESSAGE -> {
                     p.method_7346();
                     ChatPrompts.begin(p, "Type the new blocked access message", text -> {
                         reply(p, ConfigEditor.set("blockedMessage", text));
                         openMain(p, page);
                     });
                 }
-                case 51 -> {
+                case SLOT_RELOAD -> {
                     // Reloads, then returns to the first page, because the number of areas and
                     // pages may have changed.
                     ApsAreasMod.reload();
                     reply(p, OpResult.success("Reloaded config and areas."));
                     openMain(p, 0);
                 }
-                case 52 -> p.method_7346();
-                case 53 -> {
+                case SLOT_CLOSE -> p.method_7346();
+                case SLOT_NEXT -> {
                     if (page < pages - 1) openMain(p, page + 1);
                 }
             }
