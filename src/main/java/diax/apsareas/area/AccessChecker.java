@@ -214,7 +214,7 @@ public final class AccessChecker {
         if (!start.isEmpty() && !end.isEmpty()) {
             int from = minutes(start);
             int to = minutes(end);
-            int now2 = now.getHour() * 60 + now.getMinute();
+            int nowMinutes = now.getHour() * 60 + now.getMinute();
             // Equal start and end means open all day.
             if (from == to) {
                 return true;
@@ -222,7 +222,7 @@ public final class AccessChecker {
             // When start is after end, the window wraps past midnight: with 22:00 to 06:00 (1320
             // to 360), 23:30 (1410) is open and 12:00 (720) is closed. The end minute is
             // exclusive.
-            return from < to ? now2 >= from && now2 < to : now2 >= from || now2 < to;
+            return from < to ? nowMinutes >= from && nowMinutes < to : nowMinutes >= from || nowMinutes < to;
         }
         return true;
     }

@@ -611,12 +611,12 @@ public final class ApsAreasCommand {
         // give 3.
         int total = 0;
         for (GameProfile profile : class_2191.method_9330(ctx, "targets")) {
-            Map<String, Long> list = KeyManager.list(profile.getId());
+            Map<String, Long> keys = KeyManager.list(profile.getId());
             // Shows the map's keys joined by commas, or "none" for a player with an empty map; the
             // Long values are not printed.
-            line(ctx, profile.getName() + ": " + (list.isEmpty() ? "none" : String.join(", ", list.keySet())),
+            line(ctx, profile.getName() + ": " + (keys.isEmpty() ? "none" : String.join(", ", keys.keySet())),
                     class_124.field_1075);
-            total += list.size();
+            total += keys.size();
         }
         return total;
     }

@@ -129,14 +129,14 @@ public final class ConfigValidator {
             if (cmd.startsWith("/")) {
                 cmd = cmd.substring(1);
             }
-            String root0 = cmd.split("\\s+")[0];
+            String commandName = cmd.split("\\s+")[0];
             // Skip empty commands and placeholder tokens like {player}.
-            if (root0.isEmpty() || root0.startsWith("{")) {
+            if (commandName.isEmpty() || commandName.startsWith("{")) {
                 continue;
             }
             // getChild returns null when no root child has this exact name.
-            if (root.getChild(root0) == null) {
-                problems.add("Area " + areaId + " " + field + ": unknown command '" + root0 + "'.");
+            if (root.getChild(commandName) == null) {
+                problems.add("Area " + areaId + " " + field + ": unknown command '" + commandName + "'.");
             }
         }
     }

@@ -105,9 +105,9 @@ public final class ChestMenus {
                     // The menu closes in both branches. Creation starts only when the area-wand
                     // selection exists and is complete; otherwise the player gets a failure
                     // message.
-                    SelectionManager.Selection area = SelectionManager.get(p.method_5667(), WandType.AREA);
+                    SelectionManager.Selection selection = SelectionManager.get(p.method_5667(), WandType.AREA);
                     p.method_7346();
-                    if (area != null && area.isComplete()) startCreate(p);
+                    if (selection != null && selection.isComplete()) startCreate(p);
                     else reply(p, OpResult.fail("Select 2 points with the area wand first."));
                 }
                 case SLOT_WAND -> {

@@ -112,7 +112,7 @@ public final class SelectionVisualizer {
         }
         // Squared so it can be compared directly with squared distances: a view distance of 64
         // gives 4096.
-        double range = (double) cfg.borderViewDistance * cfg.borderViewDistance;
+        double rangeSquared = (double) cfg.borderViewDistance * cfg.borderViewDistance;
 
         for (Area area : ApsAreasMod.areas().all()) {
             if (!area.isShowBorder() || !area.isEnabled()) {
@@ -126,7 +126,7 @@ public final class SelectionVisualizer {
             // Only players in the area's own world are considered, so the distance to its box is
             // measured in matching coordinates.
             for (class_3222 player : world.method_18456()) {
-                if (area.getBox().distanceSquaredTo(player.method_23317(), player.method_23318(), player.method_23321()) > range) {
+                if (area.getBox().distanceSquaredTo(player.method_23317(), player.method_23318(), player.method_23321()) > rangeSquared) {
                     continue;
                 }
                 drawBorder(world, player, effect, area.getBox(), cfg);
@@ -180,7 +180,7 @@ public final class SelectionVisualizer {
             return;
         }
 
-        double range = (double) cfg.viewDistance * cfg.viewDistance;
+        double rangeSquared = (double) cfg.viewDistance * cfg.viewDistance;
         class_2394 areaEffect = resolve(cfg.areaParticle);
         // Either effect may be null, in which case drawBox draws nothing for that kind of box.
         class_2394 subEffect = resolve(cfg.subAreaParticle);
@@ -193,7 +193,7 @@ public final class SelectionVisualizer {
             AreaBox box = area.getBox();
             // Only the main box decides visibility; its subsections are drawn whenever it is in
             // range, even if they lie farther out.
-            if (box.distanceSquaredTo(player.method_23317(), player.method_23318(), player.method_23321()) > range) {
+            if (box.distanceSquaredTo(player.method_23317(), player.method_23318(), player.method_23321()) > rangeSquared) {
                 continue;
             }
             drawBox(world, player, areaEffect, box, cfg);

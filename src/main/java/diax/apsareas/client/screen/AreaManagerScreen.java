@@ -203,8 +203,8 @@ public final class AreaManagerScreen extends class_437 {
         // The search listener updates the filter, resets to the top and rebuilds. Because the
         // rebuild replaces this widget, the new search field is looked up and given focus so
         // typing can continue.
-        PngField search=field("search",136,5,80,this.search,40);search.method_1863(text->{this.search=text;scroll=0;rebuild();
-            PngField again=fields.get("search");if(again!=null)method_25395(again);});
+        PngField searchField=field("search",136,5,80,this.search,40);searchField.method_1863(text->{this.search=text;scroll=0;rebuild();
+            PngField rebuiltSearch=fields.get("search");if(rebuiltSearch!=null)method_25395(rebuiltSearch);});
         String[]sortKeys={"gui.apsareas.sort_name","gui.apsareas.sort_dim","gui.apsareas.sort_busy"};
         // Cycles sortMode 0→1→2→0, and the label key follows the mode.
         button(220,3,36,sortKeys[sortMode],()->{sortMode=(sortMode+1)%sortKeys.length;rebuild();});
@@ -229,17 +229,17 @@ public final class AreaManagerScreen extends class_437 {
         button(184,3,70,"gui.apsareas.map",()->navigate(View.MAP));
         if(!state.canManage)return;
         button(110,3,70,"gui.apsareas.advanced",()->{navigate(View.ADVANCED);send("select",id,"advanced","");});
-        int columnsLeft=12;
+        int leftColumnX=12;
         // The flag toggles send their change immediately, one message per click, unlike the text
         // fields below, which wait for Save.
-        method_37063(new PngToggle(left + columnsLeft,top + 46,class_2561.method_43471("gui.apsareas.locked"),area.locked,value->send("flag",id,"locked",String.valueOf(value))));
-        method_37063(new PngToggle(left + columnsLeft+78,top + 46,class_2561.method_43471("gui.apsareas.tpa"),area.tpaAllowed,value->send("flag",id,"tpa",String.valueOf(value))));
-        method_37063(new PngToggle(left + columnsLeft+156,top + 46,class_2561.method_43471("gui.apsareas.block"),area.blockEntry,value->send("flag",id,"blockentry",String.valueOf(value))));
-        method_37063(new PngToggle(left + columnsLeft+234,top + 46,class_2561.method_43471("gui.apsareas.enabled"),area.enabled,value->send("flag",id,"enabled",String.valueOf(value))));
+        method_37063(new PngToggle(left + leftColumnX,top + 46,class_2561.method_43471("gui.apsareas.locked"),area.locked,value->send("flag",id,"locked",String.valueOf(value))));
+        method_37063(new PngToggle(left + leftColumnX+78,top + 46,class_2561.method_43471("gui.apsareas.tpa"),area.tpaAllowed,value->send("flag",id,"tpa",String.valueOf(value))));
+        method_37063(new PngToggle(left + leftColumnX+156,top + 46,class_2561.method_43471("gui.apsareas.block"),area.blockEntry,value->send("flag",id,"blockentry",String.valueOf(value))));
+        method_37063(new PngToggle(left + leftColumnX+234,top + 46,class_2561.method_43471("gui.apsareas.enabled"),area.enabled,value->send("flag",id,"enabled",String.valueOf(value))));
         int y=68;
-        field("enterCommands",columnsLeft,y+10,316,area.enterCommands,4000);field("exitCommands",columnsLeft,y+42,316,area.exitCommands,4000);
-        field("enterMessage",columnsLeft,y+74,154,area.enterMessage,500);field("exitMessage",columnsLeft+162,y+74,154,area.exitMessage,500);
-        field("cooldown",columnsLeft,y+106,70,String.valueOf(area.cooldownTicks),9);
+        field("enterCommands",leftColumnX,y+10,316,area.enterCommands,4000);field("exitCommands",leftColumnX,y+42,316,area.exitCommands,4000);
+        field("enterMessage",leftColumnX,y+74,154,area.enterMessage,500);field("exitMessage",leftColumnX+162,y+74,154,area.exitMessage,500);
+        field("cooldown",leftColumnX,y+106,70,String.valueOf(area.cooldownTicks),9);
         button(12,FOOTER_Y,58,"gui.apsareas.save",this::saveDetail);
         // field_22763 on the add-subsection button follows state.subSelection.
         PngButton add=button(76,FOOTER_Y,58,"gui.apsareas.add_sub",()->send("addsub",id,"",""));add.field_22763=state.subSelection;
@@ -269,8 +269,8 @@ public final class AreaManagerScreen extends class_437 {
      */
     private void buildAdvanced(){MenuSnapshot.AreaInfo area=current();if(area==null)return;String id=area.id;
         button(258,3,70,confirmDiscard?"gui.apsareas.discard":"gui.apsareas.back",()->back(View.DETAIL));
-        int columnsLeft=12;
-        field("otherId",columnsLeft,32,100,"",32);
+        int leftColumnX=12;
+        field("otherId",leftColumnX,32,100,"",32);
         button(116,31,60,"gui.apsareas.rename",()->send("rename",id,"",value("otherId").trim()));
         button(180,31,60,"gui.apsareas.clone",()->send("clone",id,"",value("otherId").trim()));
         PngButton redefine=button(244,31,84,"gui.apsareas.redefine",()->send("redefine",id,"",""));redefine.field_22763=state.mainSelection;
@@ -285,7 +285,7 @@ public final class AreaManagerScreen extends class_437 {
             // is a button that sends the next choice. Any other type is a free text field with an
             // OK button.
             switch(def.type){
-                case "BOOL"->method_37063(new PngToggle(left + columnsLeft,top + y+2,class_2561.method_43470(def.key),Boolean.parseBoolean(current),value->send("prop",id,def.key,String.valueOf(value))));
+                case "BOOL"->method_37063(new PngToggle(left + leftColumnX,top + y+2,class_2561.method_43470(def.key),Boolean.parseBoolean(current),value->send("prop",id,def.key,String.valueOf(value))));
                 case "CHOICE"->button(150,y,140,"gui.apsareas.cycle",()->{List<String> choices=def.choices;if(choices.isEmpty())return;
                     // indexOf returns -1 for a value that is not in the list, so (index+1) % size
                     // selects the first choice. Otherwise the choice after the last one wraps to
@@ -388,11 +388,11 @@ public final class AreaManagerScreen extends class_437 {
     }
 
     private void renderMap(class_332 context, int mouseX, int mouseY) {
-        MenuSnapshot.AreaInfo focus = current();
-        if (focus == null) return;
+        MenuSnapshot.AreaInfo focused = current();
+        if (focused == null) return;
         List<MenuSnapshot.AreaInfo> areas = new ArrayList<>();
         for (MenuSnapshot.AreaInfo a : state.areas) {
-            if (a.dimension.equals(focus.dimension)) areas.add(a);
+            if (a.dimension.equals(focused.dimension)) areas.add(a);
         }
         // Bounds cover all areas in the focused area's dimension. Max coordinates get +1 so a
         // block's full extent is included, which suggests inclusive block bounds.
@@ -420,7 +420,7 @@ public final class AreaManagerScreen extends class_437 {
             // hovered.
             int x2 = Math.max(x1 + 2, ox + (int) ((a.maxX + 1 - minX) * scale));
             int y2 = Math.max(y1 + 2, oz + (int) ((a.maxZ + 1 - minZ) * scale));
-            boolean current = a.id.equalsIgnoreCase(focus.id);
+            boolean current = a.id.equalsIgnoreCase(focused.id);
             context.method_25294(x1, y1, x2, y2, current ? 0x883FB996 : 0x664A5A8A);
             context.method_49601(x1, y1, x2 - x1, y2 - y1, current ? 0xFF3FB996 : 0xFF8E9AB8);
             // Later areas overwrite hovered, so with overlaps the last one in snapshot order wins,
@@ -429,7 +429,7 @@ public final class AreaManagerScreen extends class_437 {
         }
         context.method_51439(field_22793, class_2561.method_43471("gui.apsareas.map_north"), mx + mw / 2 - 2, my + 1, 0xFF8E9AB8, false);
         if (hovered != null) context.method_51438(field_22793, class_2561.method_43470(hovered), mouseX, mouseY);
-        context.method_51439(field_22793, class_2561.method_43469("gui.apsareas.map_count", areas.size(), focus.dimension), left + 12, top + FOOTER_Y - 6, 0xFF8E9AB8, false);
+        context.method_51439(field_22793, class_2561.method_43469("gui.apsareas.map_count", areas.size(), focused.dimension), left + 12, top + FOOTER_Y - 6, 0xFF8E9AB8, false);
     }
 
     private void label(class_332 context,String key,int x,int y){context.method_51439(field_22793,class_2561.method_43471(key),left+x,top+y,0xFFA8B3CF,false);}
