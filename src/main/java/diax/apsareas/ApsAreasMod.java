@@ -148,10 +148,9 @@ public final class ApsAreasMod implements ModInitializer {
         });
 
         ServerLifecycleEvents.SERVER_STARTED.register(server -> {
-            ApsConfig.Storage storage = config().storage;
             // With per-world storage, the data loaded from the config directory in onInitialize is
             // replaced by a reload from the world's MOD_ID folder.
-            if (storage.perWorld) {
+            if (config().storage.perWorld) {
                 Path worldDir = server.method_27050(class_5218.field_24188).resolve(MOD_ID);
                 registry.setDirectory(worldDir);
                 registry.load();

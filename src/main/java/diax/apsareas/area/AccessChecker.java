@@ -169,7 +169,7 @@ public final class AccessChecker {
         if (resource == null) {
             return null;
         }
-        class_1792 item = (class_1792) class_7923.field_41178.method_10223(resource);
+        class_1792 item = class_7923.field_41178.method_10223(resource);
         return item == class_1802.field_8162 ? null : item;
     }
 

@@ -262,13 +262,12 @@ public final class AreaProps {
         add(new Prop(key, Type.STRING, core, List.of(),
                 get,
                 (a, v) -> {
-                    String s = v;
                     // Validation runs on the trimmed text, so leading or trailing spaces alone
                     // never cause a rejection.
-                    if (pattern != null && !pattern.matcher(s.trim()).matches()) return hint;
+                    if (pattern != null && !pattern.matcher(v.trim()).matches()) return hint;
                     // Trimmed text is stored only when a pattern was checked; otherwise the value
                     // goes to the field lambda as typed.
-                    set.accept(a, pattern != null ? s.trim() : s);
+                    set.accept(a, pattern != null ? v.trim() : v);
                     return null;
                 }));
     }

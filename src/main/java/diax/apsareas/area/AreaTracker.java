@@ -362,7 +362,7 @@ public final class AreaTracker {
             return;
         }
 
-        ((AreaEvents.Notify) AreaEvents.ENTER.invoker()).on(player, area);
+        AreaEvents.ENTER.invoker().on(player, area);
 
         String name = player.method_5477().getString();
         // recordVisit returns the updated visit count, so a result of 1 marks the player's first
@@ -527,7 +527,7 @@ public final class AreaTracker {
             return;
         }
 
-        ((AreaEvents.Notify) AreaEvents.EXIT.invoker()).on(player, area);
+        AreaEvents.EXIT.invoker().on(player, area);
 
         CommandRunner.run(server, player, area, area.getExitCommands());
         if (!area.getExitFunction().isEmpty()) {
@@ -550,7 +550,7 @@ public final class AreaTracker {
      */
     private void denyEntry(MinecraftServer server, class_3222 player, Area area,
                            PlayerState st, String reason, int now, ApsConfig config) {
-        ((AreaEvents.Notify) AreaEvents.BLOCKED.invoker()).on(player, area);
+        AreaEvents.BLOCKED.invoker().on(player, area);
         DebugService.note(player, area.getId() + " denied: " + reason);
 
         // Throttle the message so a held-in area does not spam the chat.

@@ -237,8 +237,7 @@ public final class ChestMenus {
                         confirm[0] = true;
                         fillEdit(inventory, live, true);
                     } else {
-                        OpResult result = AreaService.delete(areaId);
-                        reply(p, result);
+                        reply(p, AreaService.delete(areaId));
                         openMain(p, 0);
                     }
                 }
