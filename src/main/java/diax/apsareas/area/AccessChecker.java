@@ -125,7 +125,7 @@ public final class AccessChecker {
     }
 
     /** Removes up to {@code remaining} items from a list of stacks; returns what is left unconsumed. */
-    private static int take(java.util.List<class_1799> stacks, class_1792 gate, int remaining) {
+    private static int take(List<class_1799> stacks, class_1792 gate, int remaining) {
         for (class_1799 stack : stacks) {
             if (remaining <= 0) {
                 break;

@@ -208,12 +208,12 @@ public final class Area {
 		// Shape, display mode and entry side are upper-cased with the ROOT locale so the exact
 		// string comparisons elsewhere, such as "BOX".equals(shape), match whatever case was
 		// stored.
-		this.shape = this.shape == null ? "BOX" : this.shape.toUpperCase(java.util.Locale.ROOT);
+		this.shape = this.shape == null ? "BOX" : this.shape.toUpperCase(Locale.ROOT);
 		this.enterMessage = str(this.enterMessage);
 		this.exitMessage = str(this.exitMessage);
 		this.enterSubtitle = str(this.enterSubtitle);
 		this.exitSubtitle = str(this.exitSubtitle);
-		this.displayMode = this.displayMode == null ? "CHAT" : this.displayMode.toUpperCase(java.util.Locale.ROOT);
+		this.displayMode = this.displayMode == null ? "CHAT" : this.displayMode.toUpperCase(Locale.ROOT);
 		this.blockedMessage = str(this.blockedMessage);
 		this.enterSound = str(this.enterSound);
 		this.exitSound = str(this.exitSound);
@@ -229,7 +229,7 @@ public final class Area {
 		this.scheduleEnd = str(this.scheduleEnd);
 		this.scheduleDays = str(this.scheduleDays);
 		this.tpDimension = str(this.tpDimension);
-		this.entrySide = this.entrySide == null ? "ANY" : this.entrySide.toUpperCase(java.util.Locale.ROOT);
+		this.entrySide = this.entrySide == null ? "ANY" : this.entrySide.toUpperCase(Locale.ROOT);
 
 		// Only these three numbers are clamped; all other numeric fields keep their stored values.
 		this.cooldownTicks = Math.max(0, this.cooldownTicks);

@@ -289,7 +289,7 @@ public final class AreaProps {
                 }));
     }
 
-    private static void list(String key, boolean core, Function<Area, java.util.List<String>> get, BiConsumer<Area, java.util.List<String>> set) {
+    private static void list(String key, boolean core, Function<Area, List<String>> get, BiConsumer<Area, List<String>> set) {
         // List values are joined by ";;" for display; input is split by AreaService.splitCommands.
         add(new Prop(key, Type.LIST, core, List.of(),
                 a -> String.join(";;", get.apply(a)),

@@ -361,7 +361,7 @@ public final class AreaManagerScreen extends class_437 {
         // The title depends on the view; area titles are clipped, within this switch branch, to a
         // width of 180 for advanced and map views.
         class_2561 title=switch(view){case LIST->class_2561.method_43471("gui.apsareas.title");case ADVANCED,MAP->
-            class_2561.method_43470(field_22793.method_27523(class_2561.method_43469("gui.apsareas.area_title",focus).getString(),view==View.DETAIL?90:180));
+            class_2561.method_43470(field_22793.method_27523(class_2561.method_43469("gui.apsareas.area_title",focus).getString(),180));
             case DETAIL->class_2561.method_43470(field_22793.method_27523(class_2561.method_43469("gui.apsareas.area_title",focus).getString(),90));
             case SETTINGS->class_2561.method_43471("gui.apsareas.settings");case CREATE->class_2561.method_43471("gui.apsareas.new_area");};
         context.method_27535(field_22793,title,left+12,top+9,0xFFFFFFFF);
