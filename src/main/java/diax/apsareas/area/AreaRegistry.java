@@ -141,7 +141,7 @@ public final class AreaRegistry {
     public boolean rename(String oldId, String newId) {
         // Like add, refuses a new id already used by another local or pack area; a change of case
         // alone keeps the same key and passes.
-        if (!key(oldId).equals(key(newId)) && (areas.containsKey(key(newId)) || packAreas.containsKey(key(newId)))) return false;
+        if (!key(oldId).equals(key(newId)) && get(newId) != null) return false;
         Area area = areas.remove(key(oldId));
         if (area == null) return false;
         // The id is written straight onto the area, and the map entry is re-keyed under the new
